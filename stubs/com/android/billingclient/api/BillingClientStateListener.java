@@ -1,0 +1,8 @@
+// Stand-in for Play Billing (a billing service is not rebuilt here): only what the plug-in calls.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads SDK (ad services are not rebuilt here): only what the plug-in calls.
+package com.google.android.gms.ads;
+
+public class ResponseInfo {
+    private final String mediationAdapterClassName;
+
+    ResponseInfo(String mediationAdapterClassName) {
+        this.mediationAdapterClassName = mediationAdapterClassName;
+    }
+
+    public String getMediationAdapterClassName() {
+        return mediationAdapterClassName;
+    }
+}

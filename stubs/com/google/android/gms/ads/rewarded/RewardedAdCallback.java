@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK (ad services are not rebuilt here): only what the plug-in calls.
+package com.google.android.gms.ads.rewarded;
+
+public abstract class RewardedAdCallback {
+    public abstract void onUserEarnedReward(RewardItem reward);
+
+    public void onRewardedAdClosed() {
+    }
+}
