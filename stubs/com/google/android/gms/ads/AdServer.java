@@ -16,7 +16,7 @@ public class AdServer {
     public static void load(String adUnitId, Runnable onFilled, Consumer<LoadAdError> onFailed) {
         post(() -> {
             if (adUnitId == null || adUnitId.isEmpty()) {
-                onFailed.accept(new LoadAdError("No ad unit id"));
+                onFailed.accept(new LoadAdError());
             } else {
                 onFilled.run();
             }

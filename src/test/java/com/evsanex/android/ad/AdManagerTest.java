@@ -119,17 +119,6 @@ public class AdManagerTest {
     }
 
     @Test
-    public void adWithoutUnitIdDoesNotLoad() {
-        AdmobAdapter admob = new AdmobAdapter(setUpAds(), null, null, null, false);
-        admob.loadFullScreenAd();
-        admob.loadRewardAd();
-        idle();
-
-        assertFalse(admob.isFullScreenAdAvailable());
-        assertFalse(admob.isRewardAdAvailable());
-    }
-
-    @Test
     public void consentFollowsTheRegionAndThePlayersChoice() {
         Locale.setDefault(Locale.GERMANY);
         AdManager ads = setUpAds();

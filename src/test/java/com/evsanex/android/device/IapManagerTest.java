@@ -1,6 +1,7 @@
 package com.evsanex.android.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +99,7 @@ public class IapManagerTest {
         iap.PurchaseItem(1);
 
         assertEquals(List.of("Store.PurchaseCanceled()", "Store.FinishedPurchaseItem(0)", "Store.FinishedPurchaseItem(1)"), sentToUnity());
-        assertEquals(null, owned(iap, "buy.coins"));
+        assertNull(owned(iap, "buy.coins"));
         assertTrue(owned(iap, "buy.noads").isAcknowledged());
     }
 
