@@ -17,8 +17,7 @@ public class Chartboost {
 
     private static final Set<String> cachedInterstitials = new HashSet<>();
     private static final Set<String> cachedRewardedVideos = new HashSet<>();
-    private static ChartboostDelegate delegate = new ChartboostDelegate() {
-    };
+    private static ChartboostDelegate delegate;
     private static GDPR dataUseConsent;
 
     public static void startWithAppId(Context context, String appId, String appSignature) {
