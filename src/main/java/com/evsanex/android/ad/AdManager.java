@@ -131,21 +131,22 @@ public class AdManager {
 
     public void PlayReward(int priority){
         // Here 20 counts for Chartboost, so draws 0 to 20 (21 in 100) try Chartboost. If all 30
-        // draws miss, no callback is sent.
+        // draws miss, noReward is sent.
         for(int counter = 0, randomPosition; counter < 30; counter++) {
             randomPosition = randomNumber.nextInt(100);
             if (randomPosition > 20) {
                 if (admob.isRewardAdAvailable()) {
                     admob.playRewardVideo();
-                    break;
+                    return;
                 }
             } else {
                 if (chartboost.isRewardAdAvailable()) {
                     chartboost.playRewardVideo();
-                    break;
+                    return;
                 }
             }
         }
+        noReward();
     }
 
     public void getReward(){

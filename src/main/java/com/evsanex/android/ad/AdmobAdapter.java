@@ -145,10 +145,12 @@ public class AdmobAdapter {
         }
         if(!mRewardedVideoAd.isLoaded()) {
             isRewardAdLoad = false;
+            final RewardedAd loadingAd = mRewardedVideoAd;
             RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
                 @Override
                 public void onRewardedAdLoaded() {
-                    isRewardAdLoad = true;
+                    // An ad replaced while it loaded does not mark the current one available.
+                    isRewardAdLoad = isRewardAdLoad || loadingAd == mRewardedVideoAd;
                     DebugLog.print("Admob reward available");
                     super.onRewardedAdLoaded();
                 }
@@ -507,7 +509,7 @@ public class AdmobAdapter {
     }
 
     public String getMediationAdapterClassName() {
-        // Null when no banner view exists.
-        return mAdView != null ? mAdView.getResponseInfo().getMediationAdapterClassName() : null;
+        // Null when no banner view exists or no ad has loaded into it yet.
+        return mAdView != null && mAdView.getResponseInfo() != null ? mAdView.getResponseInfo().getMediationAdapterClassName() : null;
     }
 }

@@ -74,8 +74,10 @@ class GameCenterManager {
             if(isAuthenticated) {
                 PlayGames.getPlayersClient(currentActivity()).getCurrentPlayer()
                 .addOnCompleteListener(task -> {
-                    Player player = task.getResult();
-                    PrintLog("Player : " + player.getPlayerId() + " --- login");
+                    if (task.isSuccessful()) {
+                        Player player = task.getResult();
+                        PrintLog("Player : " + player.getPlayerId() + " --- login");
+                    }
                 });
 
             } else {

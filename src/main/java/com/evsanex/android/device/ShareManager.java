@@ -34,7 +34,7 @@ public class ShareManager {
                     currentActivity().startActivity(Intent.createChooser(intent, null));
                 }
                 catch (Exception e){
-                    // sharing failures are ignored
+                    print("Share failed: " + e);
                 }
             }
         });

@@ -80,7 +80,7 @@ public class AdManagerTest {
         ads.ShowFullScreenAd(0);
         ads.PlayReward(0);
         assertEquals(0, logged("Show Admob fullscreen") + logged("Chartboost Ad Show"));
-        assertTrue(sentToUnity().isEmpty());
+        assertEquals(List.of("Ads.NoRewardAdCanPlay(0)"), sentToUnity());
     }
 
     @Test

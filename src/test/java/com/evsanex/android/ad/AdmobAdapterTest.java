@@ -52,6 +52,7 @@ public class AdmobAdapterTest {
         AdmobAdapter admob = new AdmobAdapter(new AdManager(new DeviceManager("Ads")), "banner-unit", null, null, false);
         admob.showBanner();
         assertEquals(View.GONE, banner().getVisibility());
+        assertNull(admob.getMediationAdapterClassName());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, banner().getVisibility());
         assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, bannerLayout().gravity);

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.games.Player;
+import com.google.android.gms.games.PlayersClient;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -68,6 +69,13 @@ public class GameCenterManagerTest {
         games.LoadHighestScore("early", 5);
         idle();
         assertEquals(0, games.NumberOfHighestScoreReady());
+    }
+
+    @Test
+    public void failedPlayerLookupKeepsTheSignIn() {
+        PlayersClient.failNextLookup();
+        GameCenterManager games = signIn();
+        assertTrue(games.IsGameCenterAvailable());
     }
 
     @Test
