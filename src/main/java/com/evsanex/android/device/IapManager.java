@@ -28,13 +28,13 @@ import java.util.List;
 import java.util.Map;
 
 public class IapManager {
-    static IapManager sharediapManager;
+    static IapManager sharedIapManager;
     static Boolean isTestAccount;
     String unityManagerName;
     boolean iapManagerAvailable;
     BillingClient billingClient;
     Map<String, SkuDetails> priceDetail;
-    SkuDetailsParams.Builder parems;
+    SkuDetailsParams.Builder params;
     int currentItem;
     boolean isDebugMessageDisable;
 
@@ -42,7 +42,7 @@ public class IapManager {
     ArrayList<Boolean> iapIsConsumable = new ArrayList<>();
 
     public static IapManager Share(){
-        return sharediapManager;
+        return sharedIapManager;
     }
 
     public static void ConfigTestingMode(){
@@ -50,7 +50,7 @@ public class IapManager {
     }
 
     public IapManager(){
-        sharediapManager = this;
+        sharedIapManager = this;
     }
 
     public void DebugMessageDisable(){
@@ -61,8 +61,8 @@ public class IapManager {
         iapIsConsumable.add(isConsumable);
     }
 
-    public void SendGameObjectName(String alisName){
-        unityManagerName = alisName;
+    public void SendGameObjectName(String gameObjectName){
+        unityManagerName = gameObjectName;
     }
 
     AcknowledgePurchaseResponseListener nonConsumeProductListener = new AcknowledgePurchaseResponseListener() {
@@ -150,7 +150,7 @@ public class IapManager {
             public void run() {
                 print("Start Load iap server");
 
-                PurchasesUpdatedListener listner = new PurchasesUpdatedListener() {
+                PurchasesUpdatedListener listener = new PurchasesUpdatedListener() {
                     @Override
                     public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
                         switch (billingResult.getResponseCode()){
@@ -191,7 +191,7 @@ public class IapManager {
 
                 billingClient = BillingClient
                         .newBuilder(currentActivity())
-                        .setListener(listner)
+                        .setListener(listener)
                         .enablePendingPurchases()
                         .build();
 
@@ -249,9 +249,9 @@ public class IapManager {
                     return;
                 }
 
-                parems = SkuDetailsParams.newBuilder();
-                parems.setSkusList(iapKeys).setType(BillingClient.SkuType.INAPP);
-                billingClient.querySkuDetailsAsync(parems.build(), new SkuDetailsResponseListener() {
+                params = SkuDetailsParams.newBuilder();
+                params.setSkusList(iapKeys).setType(BillingClient.SkuType.INAPP);
+                billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(final BillingResult billingResult, final List<SkuDetails> list) {
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
