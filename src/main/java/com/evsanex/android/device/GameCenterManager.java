@@ -67,10 +67,10 @@ class GameCenterManager {
 
     void Checking() {
         Task<AuthenticationResult> isAuthenticatedTask = PlayGames.getGamesSignInClient(currentActivity()).isAuthenticated();
-        isAuthenticatedTask.addOnCompleteListener(isAuthenticatedTask1 -> {
+        isAuthenticatedTask.addOnCompleteListener(completedTask -> {
             // True only when the task succeeded and its result reports the player as signed in.
-            isAuthenticated = isAuthenticatedTask1.isSuccessful() &&
-                    isAuthenticatedTask1.getResult().isAuthenticated();
+            isAuthenticated = completedTask.isSuccessful() &&
+                    completedTask.getResult().isAuthenticated();
             if(isAuthenticated) {
                 PlayGames.getPlayersClient(currentActivity()).getCurrentPlayer()
                 .addOnCompleteListener(task -> {
@@ -249,10 +249,10 @@ class GameCenterManager {
         } catch (Exception e) { return ""; }
     }
 
-    void CallBackFunction(String CallBackFunction) {
+    void CallBackFunction(String functionName) {
         // With no game object name set, callbacks to Unity are dropped.
         if (nameOfUnityGameObject == null) return;
-        UnityPlayer.UnitySendMessage(nameOfUnityGameObject, CallBackFunction, "");
+        UnityPlayer.UnitySendMessage(nameOfUnityGameObject, functionName, "");
     }
 
     public void PrintLog(String log) {
