@@ -202,7 +202,7 @@ public class AdmobAdapter {
     }
 
     AdRequest makeRequest(){
-        AdRequest re;
+        AdRequest request;
         // EU users without personalized consent get the "npa" = "1" extra. The test-device setting
         // is global to MobileAds and is applied before the request is built.
         if(ConsentManager.Share().IsUserEU() &&
@@ -215,10 +215,10 @@ public class AdmobAdapter {
                 MobileAds.setRequestConfiguration(new RequestConfiguration.Builder()
                         .setTestDeviceIds(Arrays.asList("EEE7B5FBF804989B00604235B0FC3A36"))
                         .build());
-                re = new AdRequest.Builder()
+                request = new AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class,extras).build();
             }else {
-                re = new AdRequest.Builder()
+                request = new AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
             }
         }else {
@@ -230,12 +230,12 @@ public class AdmobAdapter {
                 MobileAds.setRequestConfiguration(new RequestConfiguration.Builder()
                         .setTestDeviceIds(Arrays.asList("EEE7B5FBF804989B00604235B0FC3A36"))
                         .build());
-                re = new AdRequest.Builder().build();
+                request = new AdRequest.Builder().build();
             } else {
-                re = new AdRequest.Builder().build();
+                request = new AdRequest.Builder().build();
             }
         }
-        return re;
+        return request;
     }
 
     // create banner at a preset position code
