@@ -24,8 +24,8 @@ public class ShareManager {
             @Override
             public void run() {
                 try {
-                    File fileWithinMyDir = new File(filename);
-                    Uri uri = Uri.fromFile(fileWithinMyDir);
+                    File file = new File(filename);
+                    Uri uri = Uri.fromFile(file);
 
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
