@@ -35,7 +35,7 @@ public class AdManager {
     private AdmobAdapter admob;
     private ChartboostAdapter chartboost;
 
-    private Random randomNumber;
+    private Random random;
 
     public AdManager(DeviceManager callBack){
         DebugLog.print("AdManager Created");
@@ -65,8 +65,8 @@ public class AdManager {
     public void InitialAdManager(){
         DebugLog.print("AdManager initial");
         // Must run before ShowFullScreenAd and PlayReward, which both draw from this generator.
-        randomNumber = new Random();
-        randomNumber.setSeed(System.currentTimeMillis());
+        random = new Random();
+        random.setSeed(System.currentTimeMillis());
     }
 
     public void ChangePrivacy(){
@@ -94,7 +94,7 @@ public class AdManager {
         // loop stops at the first network that has an ad. If none is found, nothing is shown and
         // no callback is sent.
         for(int counter = 0, randomPosition; counter < 30; counter++) {
-            randomPosition = randomNumber.nextInt(100);
+            randomPosition = random.nextInt(100);
             if (randomPosition < 20) {
                 if (chartboost.isFullScreenAdAvailable()) {
                     chartboost.showFullScreenAd();
@@ -133,7 +133,7 @@ public class AdManager {
         // Here 20 counts for Chartboost, so draws 0 to 20 (21 in 100) try Chartboost. If all 30
         // draws miss, noReward is sent.
         for(int counter = 0, randomPosition; counter < 30; counter++) {
-            randomPosition = randomNumber.nextInt(100);
+            randomPosition = random.nextInt(100);
             if (randomPosition > 20) {
                 if (admob.isRewardAdAvailable()) {
                     admob.playRewardVideo();
